@@ -285,13 +285,14 @@ final class AExam implements Serializable {
 			ArrayList newExamArray = new ArrayList();
 			
 			for (int index = 0; index < filteredExamArray.size(); index ++) {
-				if ((examHistory.getAnsweredCount(index) == 0) && (examHistory.getCorrectCount(index) == 0)) {
+				if ((examHistory.getAnsweredCount(((Integer) filteredExamArray.get(index)).intValue()) == 0) && (examHistory.getCorrectCount(((Integer) filteredExamArray.get(index)).intValue()) == 0)) {
 					// question has never been seen or answered, add to back to new exam array, and remove
 					// from filtered exam array
 					
 					newExamArray.add(filteredExamArray.get(index));
 					
 					filteredExamArray.remove(index);
+					index --;
 				}
 			}
 			if (filteredExamArray.size() > 0) {
@@ -304,6 +305,7 @@ final class AExam implements Serializable {
 				while ((newExamArray.size() < numQuestions) && (k2 < filteredExamArray.size())) {
 					int index = rand2.nextVal();
 					newExamArray.add(filteredExamArray.get(index));
+					k2 ++;
 				}
 			}
 			filteredExamArray = newExamArray;

@@ -110,14 +110,13 @@ final class EExamPane extends JPanel implements ActionListener, ItemListener, Ca
 		return result;
 	}
 	public void nextQuestion() { 
-		curQuestionNum++;
-		if (curQuestionNum >= curUserExam.getNumQuestions()) 
+		if (curQuestionNum + 1 >= curUserExam.getNumQuestions()) 
 			SwingUtilities.invokeLater(new Runnable() {
 				public void run() {
 					actionHandler.showReviewPane();
 				}
 			});
-		else showQuestion(); 
+		else { curQuestionNum++; showQuestion(); }
 	}
 	public void prevQuestion() { 
 		if (curQuestionNum > 0) {
@@ -208,7 +207,10 @@ final class EExamPane extends JPanel implements ActionListener, ItemListener, Ca
 	      curUserExam.elapsedTime = examTimeout - curTimeLeft;
 	      if(curTimeLeft < 0) {
 	        curTimer.stop();
+	        actionHandler.saveQuestion();
+	        ESettings.setExamHistory(actionHandler.examHistory);
 	        actionHandler.showScorePane();
+	        actionHandler.sendScore();
 	      }
 	      actionHandler.footerPanel.timeRemain.setText("Time Remaining: " + generateTimeString(curTimeLeft));
 	    }
@@ -238,5 +240,5 @@ final class EExamPane extends JPanel implements ActionListener, ItemListener, Ca
 	    else secsStr = secs + "";
 	    return hourStr + ":" + minutesStr + ":" + secsStr;
 	}
-	public void caretUpdate(CaretEvent e) {	actionHandler.examHistory.userNotesArray.set(actionHandler.examPane.curQuestionNum, notesArea.getText()); }
+	public void caretUpdate(CaretEvent e) {	actionHandler.examHistory.userNotesArray.set(actionHandler.curUserExam.getQuestionNum(actionHandler.examPane.curQuestionNum), notesArea.getText()); }
 }

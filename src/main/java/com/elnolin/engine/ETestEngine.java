@@ -128,7 +128,7 @@ public static void main(String[] args) {
 		// exiting Preferences Panel back to Setup Panel
 		if ( commandNum==1010 ) {
 			// save preferences
-			curPreferences = examPreferencesPane.getPreferences();
+			examSetupPane.updatePreferences();
 			ESettings.setPreferences(curPreferences);
 			examHistory.setPreferences(curPreferences);
 			ESettings.setExamHistory(examHistory);
@@ -171,6 +171,7 @@ public static void main(String[] args) {
 		}
 		// exit exam button in EExamPane
 		if ( commandNum==2003 ) {
+			saveQuestion();
 			if ( !curUserExam.locked ) {
 				int result = JOptionPane.showConfirmDialog(mainFrame,"Are you sure you want to exit this exam?","Exit Exam",JOptionPane.YES_NO_OPTION,JOptionPane.QUESTION_MESSAGE);
 				if ( result==1 ) return;
@@ -294,7 +295,7 @@ public static void main(String[] args) {
 		mainFrame.getContentPane().add(examPane,BorderLayout.CENTER);		
 		examPane.setVisible(true);
 		if ( viewNotesMode ) {
-			examPane.notesArea.setText( (String) examHistory.userNotesArray.get(examPane.curQuestionNum) );
+			examPane.notesArea.setText( (String) examHistory.userNotesArray.get(curUserExam.getQuestionNum(examPane.curQuestionNum)) );
 		}
 		footerPanel.showExamButtons();
 		mainFrame.repaint();

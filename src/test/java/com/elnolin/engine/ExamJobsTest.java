@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 
 import java.awt.Component;
 import java.awt.Window;
+import java.awt.event.ActionEvent;
 import java.awt.event.MouseEvent;
 import java.util.HashSet;
 import java.util.Set;
@@ -122,12 +123,46 @@ public class ExamJobsTest extends EngineFixture {
 		click("2000");
 		answer(clickForDialog("2003"), "No");
 		assertTrue(app.examPane.isShowing());
+		answerCurrent(true);
 		endExam();
 		assertTrue(app.scorePane.isShowing());
-		assertEquals("10%", ((EScorePane.EScoreBubble) all(app.scorePane, EScorePane.EScoreBubble.class).get(0)).scoreString);
+		assertEquals("20%", ((EScorePane.EScoreBubble) all(app.scorePane, EScorePane.EScoreBubble.class).get(0)).scoreString);
 		EExamHistory saved = ESettings.getExamHistory();
 		assertEquals(1, saved.numUserExams());
-		assertEquals(1, saved.getUserExam(0).getNumCorrect());
+		assertEquals(2, saved.getUserExam(0).getNumCorrect());
+	}
+
+	@Test
+	public void timeOutEndsTheExamAndKeepsItsAnswers() throws Exception {
+		click("110");
+		answerCurrent(true);
+		edt(() -> {
+			while (!app.curUserExam.locked)
+				app.examPane.actionPerformed(new ActionEvent(app.examPane.curTimer, ActionEvent.ACTION_PERFORMED, null));
+		});
+		assertTrue(app.scorePane.isShowing());
+		assertFalse(app.examPane.curTimer.isRunning());
+		click("99");
+		assertEquals(1, app.examHistory.getUserExam(0).getNumCorrect());
+	}
+
+	@Test
+	public void notesAreKeptForTheItemAndSelectItByTheNotesFilter() throws Exception {
+		click("111");
+		while (app.curUserExam.getQuestionNum(app.examPane.curQuestionNum) == app.examPane.curQuestionNum) click("2000");
+		int item = app.curUserExam.getQuestionNum(app.examPane.curQuestionNum);
+		click("2005");
+		assertTrue(app.examPane.notesArea.isShowing());
+		assertEquals("Enter notes here.", app.examPane.notesArea.getText());
+		edt(() -> app.examPane.notesArea.setText("look this up"));
+		endExam();
+		assertEquals("look this up", ESettings.getExamHistory().userNotesArray.get(item));
+		click("99");
+		edt(() -> app.footerPanel.filterCheckBox.doClick(0));
+		edt(() -> buttonText(app.examSetupPane, "Select items where I have entered notes.").doClick(0));
+		click("111");
+		assertEquals(1, app.curUserExam.getNumQuestions());
+		assertEquals(item, app.curUserExam.getQuestionNum(0));
 	}
 
 	@Test

@@ -1,11 +1,15 @@
 package com.elnolin.engine;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import java.awt.Component;
+import java.util.Arrays;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 import javax.swing.JFormattedTextField;
 import javax.swing.JTextField;
@@ -79,8 +83,7 @@ public class FilterTest extends EngineFixture {
 	public void keywordsInOrderWithoutTimerAndNothingMatchingShowsTheError() throws Exception {
 		filterMode();
 		tick("Select items containing these keywords:");
-		JTextField keyword = (JTextField) all(app.examSetupPane, JTextField.class).stream().filter(c -> c.getClass() == JTextField.class).findFirst().get();
-		edt(() -> keyword.setText("OSI"));
+		keyword("OSI");
 		tick("Randomize question order");
 		tick("Time practice exams");
 		click("111");
@@ -93,9 +96,64 @@ public class FilterTest extends EngineFixture {
 		endExam();
 		click("99");
 		filterMode();
-		JTextField again = (JTextField) all(app.examSetupPane, JTextField.class).stream().filter(c -> c.getClass() == JTextField.class).findFirst().get();
-		edt(() -> again.setText("no such word"));
+		keyword("no such word");
 		assertTrue(message(clickForDialog("111")).startsWith("Unable to find any questions that match your criteria"));
+	}
+
+	@Test
+	public void settingsButtonSavesTheSettingsShown() throws Exception {
+		filterMode();
+		tick("Activate Item Optimizer");
+		number(0, 80);
+		click("1010");
+		assertTrue(app.examSetupPane.isShowing());
+		java.util.Properties saved = ESettings.getExamHistory().getPreferences();
+		assertEquals("Yes", saved.getProperty("epItemOptimize"));
+		assertEquals("80", saved.getProperty("epPassingScore"));
+	}
+
+	@Test
+	public void optimizerPutsUnseenItemsFirstAndNeverRepeatsAnItem() throws Exception {
+		filterMode();
+		tick("Select items containing these keywords:");
+		keyword("OSI");
+		click("111");
+		for (int i = 0; i < 3; i++) {
+			answerCurrent(app.curUserExam.getQuestionNum(app.examPane.curQuestionNum) == 0);
+			click("2000");
+		}
+		endExam();
+		click("99");
+		filterMode();
+		tick("Select items containing these keywords:");
+		tick("Activate Item Optimizer");
+		tick("Eliminate items as you correctly answer them");
+		number(1, 1);
+		number(2, 7);
+		click("111");
+		Set<Integer> items = items(app.curUserExam);
+		assertEquals(new HashSet<>(Arrays.asList(2, 3, 4, 5, 6, 7, 8)), items);
+
+		endExam();
+		click("99");
+		filterMode();
+		number(2, 10);
+		click("111");
+		assertEquals(9, app.curUserExam.getNumQuestions());
+		items = items(app.curUserExam);
+		assertEquals(9, items.size());
+		assertFalse(items.contains(0));
+	}
+
+	Set<Integer> items(EUserExam exam) {
+		Set<Integer> items = new HashSet<>();
+		for (int i = 0; i < exam.getNumQuestions(); i++) items.add(exam.getQuestionNum(i));
+		return items;
+	}
+
+	void keyword(String text) throws Exception {
+		JTextField field = (JTextField) all(app.examSetupPane, JTextField.class).stream().filter(c -> c.getClass() == JTextField.class).findFirst().get();
+		edt(() -> field.setText(text));
 	}
 
 	@Test
