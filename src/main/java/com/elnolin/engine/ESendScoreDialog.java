@@ -17,6 +17,7 @@ import javax.swing.JButton;
 import javax.swing.JDialog;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
+import javax.swing.SwingUtilities;
 
 public final class ESendScoreDialog extends JDialog implements ActionListener
 {
@@ -49,6 +50,10 @@ public final class ESendScoreDialog extends JDialog implements ActionListener
 			yes.setEnabled(false);
 			no.setEnabled(false);
 			never.setEnabled(false);
+			// send once the dialog shows, so that its end can hide it
+			SwingUtilities.invokeLater(new Runnable() {
+				public void run() { new Thread(new ScoreConnect(app.examHistory, app.curExam)).start(); }
+			});
 		}
 
 		setVisible(true);
@@ -118,6 +123,19 @@ public final class ESendScoreDialog extends JDialog implements ActionListener
 		yes.setEnabled(false);
 		no.setEnabled(false);
 		never.setEnabled(false);
+
+		String command = ev.getActionCommand();
+		if(command.equals("always") || command.equals("never"))
+		{
+			// remember the choice with the history, as the settings are kept
+			app.curPreferences.setProperty("sendScore", command.equals("always") ? "3" : "0");
+			app.examHistory.setPreferences(app.curPreferences);
+			ESettings.setExamHistory(app.examHistory);
+		}
+		if(command.equals("always") || command.equals("yes"))
+			new Thread(new ScoreConnect(app.examHistory, app.curExam)).start();
+		else
+			setVisible(false);
 	}
 
 	private void threadDone(boolean hide)
@@ -153,7 +171,7 @@ public final class ESendScoreDialog extends JDialog implements ActionListener
 				// try to connect to server
 				qLabel.setText("Contacting score server...");
 
-				aURL = new URL(authStr);
+				aURL = new URL(System.getProperty("score.server", authStr));
 
 				try
 				{

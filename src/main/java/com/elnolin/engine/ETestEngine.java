@@ -329,6 +329,7 @@ public static void main(String[] args) {
 	}
 	
 	public void sendScore() {
+		new ESendScoreDialog(this, Integer.parseInt(curPreferences.getProperty("sendScore", "1")));
 	}
 	
 	public void showNoQuestionError() {

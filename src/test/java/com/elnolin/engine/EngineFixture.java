@@ -35,6 +35,14 @@ abstract class EngineFixture {
 		System.setProperty("user.home", home.getPath());
 		app = new ETestEngine();
 		SwingUtilities.invokeAndWait(() -> app.createAndShowGUI());
+		edt(() -> sendScoreMode("0"));
+	}
+
+	/** The send-score choice, kept with the history as the dialog keeps it: 0 never, so no dialog waits. */
+	void sendScoreMode(String mode) {
+		app.curPreferences.setProperty("sendScore", mode);
+		app.examHistory.setPreferences(app.curPreferences);
+		ESettings.setExamHistory(app.examHistory);
 	}
 
 	@After
