@@ -14,7 +14,6 @@ final class EReviewTableModel extends DefaultTableModel {
 
 	// column class follows the cell values, so "Marked" shows as a check box
 	public Class getColumnClass(int column) {
-		if (getRowCount() == 0 || getValueAt(0, column) == null) return Object.class;
 		return getValueAt(0, column).getClass();
 	}
 
