@@ -9,7 +9,9 @@ import java.awt.event.MouseEvent;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 import javax.swing.AbstractButton;
 import javax.swing.JDialog;
@@ -101,6 +103,19 @@ abstract class EngineFixture {
 	/** Ends the current exam through End Exam and its confirm question. */
 	void endExam() throws Exception {
 		answer(clickForDialog("2003"), "Yes");
+	}
+
+	/** The exam's distinct item numbers. */
+	static Set<Integer> items(EUserExam exam) {
+		Set<Integer> items = new HashSet<>();
+		for (int i = 0; i < exam.getNumQuestions(); i++) items.add(exam.getQuestionNum(i));
+		return items;
+	}
+
+	static boolean showingDialog() {
+		for (Window w : Window.getWindows())
+			if (w instanceof JDialog && w.isShowing()) return true;
+		return false;
 	}
 
 	static String message(JDialog d) {

@@ -37,9 +37,7 @@ public class ExamJobsTest extends EngineFixture {
 		click("110");
 		EUserExam exam = app.curUserExam;
 		assertTrue(exam.virtualExam);
-		Set<Integer> items = new HashSet<>();
-		for (int i = 0; i < exam.getNumQuestions(); i++) items.add(exam.getQuestionNum(i));
-		assertEquals(10, items.size());
+		assertEquals(10, items(exam).size());
 		assertTrue(app.examPane.isShowing());
 		assertTrue(app.examPane.curTimer.isRunning());
 		assertNull(buttonText(app.examPane, "Show answers/explanations"));

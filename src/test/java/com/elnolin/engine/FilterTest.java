@@ -145,12 +145,6 @@ public class FilterTest extends EngineFixture {
 		assertFalse(items.contains(0));
 	}
 
-	Set<Integer> items(EUserExam exam) {
-		Set<Integer> items = new HashSet<>();
-		for (int i = 0; i < exam.getNumQuestions(); i++) items.add(exam.getQuestionNum(i));
-		return items;
-	}
-
 	void keyword(String text) throws Exception {
 		JTextField field = (JTextField) all(app.examSetupPane, JTextField.class).stream().filter(c -> c.getClass() == JTextField.class).findFirst().get();
 		edt(() -> field.setText(text));

@@ -1,10 +1,10 @@
 package com.elnolin.engine;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-import java.awt.Window;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.ServerSocket;
@@ -12,8 +12,6 @@ import java.nio.charset.StandardCharsets;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
-
-import javax.swing.JDialog;
 
 import org.junit.Test;
 
@@ -52,7 +50,7 @@ public class SendScoreTest extends EngineFixture {
 			assertNotNull(post);
 			assertTrue(post, post.contains("numq[1]=10&numc[1]=0&"));
 			for (int i = 0; i < 200 && showingDialog(); i++) Thread.sleep(25);
-			assertTrue(!showingDialog());
+			assertFalse(showingDialog());
 		} finally {
 			server.stop(0);
 			System.clearProperty("score.server");
@@ -70,7 +68,7 @@ public class SendScoreTest extends EngineFixture {
 		click("111");
 		endExam();
 		assertTrue(app.scorePane.isShowing());
-		assertTrue(!showingDialog());
+		assertFalse(showingDialog());
 	}
 
 	@Test
@@ -89,15 +87,9 @@ public class SendScoreTest extends EngineFixture {
 			for (int i = 0; i < 400 && !d.close.isVisible(); i++) Thread.sleep(25);
 			assertEquals("Unable to connect.", d.qLabel.getText());
 			answer(d, "Close");
-			assertTrue(!d.isShowing());
+			assertFalse(d.isShowing());
 		} finally {
 			System.clearProperty("score.server");
 		}
-	}
-
-	boolean showingDialog() {
-		for (Window w : Window.getWindows())
-			if (w instanceof JDialog && w.isShowing()) return true;
-		return false;
 	}
 }
