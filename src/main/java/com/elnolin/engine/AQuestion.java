@@ -369,11 +369,11 @@ final class AQuestion extends JPanel implements Serializable, ItemListener, Acti
                 for (int i = 0; i < answerArray.size(); i++) {
                     AAnswer currA = getAnswer(i);
                     if (caseSensitive) {
-                        if (currA.getAnswerStr().trim().equals(ctUserAnswer.trim())) {
+                        if (currA.getCorrect() && currA.getAnswerStr().trim().equals(ctUserAnswer.trim())) {
                             ans = true;
                         }
                     } else {
-                        if (currA.getAnswerStr().trim().toUpperCase().equals(ctUserAnswer.trim().toUpperCase())) {
+                        if (currA.getCorrect() && currA.getAnswerStr().trim().toUpperCase().equals(ctUserAnswer.trim().toUpperCase())) {
                             ans = true;
                         }
                     }

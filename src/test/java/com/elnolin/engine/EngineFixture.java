@@ -155,7 +155,8 @@ abstract class EngineFixture {
 			if (right) drag(label, 60, 140, 330, 40);
 		} else if (q.qType == 4) {
 			JTextArea area = (JTextArea) all(q, JTextArea.class).stream().filter(c -> ((JTextArea) c).isEditable()).findFirst().get();
-			edt(() -> area.setText(right ? q.getAnswer(0).getAnswerStr() : "no idea"));
+			// wrong: the text of the item's last answer, which the sample exam marks incorrect
+			edt(() -> area.setText(q.getAnswer(right ? 0 : q.getNumAnswers() - 1).getAnswerStr()));
 		} else {
 			List<Component> boxes = all(q, JToggleButton.class);
 			boolean done = false;
