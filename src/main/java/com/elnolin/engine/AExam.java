@@ -425,8 +425,8 @@ final class AExam implements Serializable {
 					for (int index2 = 0; index2 < filteredExamArray.size(); index2 ++) {
 						AQuestion question = getQuestion(((Integer) filteredExamArray.get(index2)).intValue());
 						
-						if (question.getQuestionStr().toLowerCase().indexOf(keyword) != -1) {
-							// question contains the keyword
+						if (question.getQuestionStr().toLowerCase().indexOf(keyword) != -1 && !examArray.contains(filteredExamArray.get(index2))) {
+							// question contains the keyword and is not in the array yet
 							examArray.add(filteredExamArray.get(index2));
 						}
 					}

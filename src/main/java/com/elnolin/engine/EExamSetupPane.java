@@ -104,6 +104,10 @@ final class EExamSetupPane extends JPanel implements ItemListener {
 
     public void buildPanel() {
         this.removeAll();
+        // the lists hold the controls of the screen built now
+        itemTypeList.clear();
+        keywordList.clear();
+        objectiveCountList.clear();
         if (filterMode) {
             // Header
             this.add(makeHeader(), BorderLayout.NORTH);

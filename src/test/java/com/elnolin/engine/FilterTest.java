@@ -61,6 +61,9 @@ public class FilterTest extends EngineFixture {
 
 	@Test
 	public void objectiveCountsPickItemsPerObjective() throws Exception {
+		// filter on, off and on again: the counts typed in the last screen count
+		filterMode();
+		filterMode();
 		filterMode();
 		tick("Select from these test objectives:");
 		number(3, 2);
@@ -83,7 +86,7 @@ public class FilterTest extends EngineFixture {
 	public void keywordsInOrderWithoutTimerAndNothingMatchingShowsTheError() throws Exception {
 		filterMode();
 		tick("Select items containing these keywords:");
-		keyword("OSI");
+		keyword("OSI", "model");
 		tick("Randomize question order");
 		tick("Time practice exams");
 		click("111");
@@ -96,7 +99,7 @@ public class FilterTest extends EngineFixture {
 		endExam();
 		click("99");
 		filterMode();
-		keyword("no such word");
+		keyword("no such word", "");
 		assertTrue(message(clickForDialog("111")).startsWith("Unable to find any questions that match your criteria"));
 	}
 
@@ -145,9 +148,14 @@ public class FilterTest extends EngineFixture {
 		assertFalse(items.contains(0));
 	}
 
-	void keyword(String text) throws Exception {
-		JTextField field = (JTextField) all(app.examSetupPane, JTextField.class).stream().filter(c -> c.getClass() == JTextField.class).findFirst().get();
-		edt(() -> field.setText(text));
+	/** Types the keywords into the keyword fields, in screen order. */
+	void keyword(String... texts) throws Exception {
+		Object[] fields = all(app.examSetupPane, JTextField.class).stream().filter(c -> c.getClass() == JTextField.class).toArray();
+		for (int i = 0; i < texts.length; i++) {
+			JTextField field = (JTextField) fields[i];
+			String text = texts[i];
+			edt(() -> field.setText(text));
+		}
 	}
 
 	@Test
