@@ -50,6 +50,8 @@ final class EExamPane extends JPanel implements ActionListener, ItemListener, Ca
 		notesArea.addCaretListener(this);
 		setLayout(new BorderLayout());
 		setBackground(ESettings.getBGColor());
+		ItemListener[] marks = actionHandler.footerPanel.markCheckBox.getItemListeners();
+		for(int i = 0; i < marks.length; i++) if(marks[i] instanceof EExamPane) actionHandler.footerPanel.markCheckBox.removeItemListener(marks[i]);
 		buildPanel();
 		actionHandler.footerPanel.timeRemain.setText("Time Remaining: " + generateTimeString(curTimeLeft));
 		ActionListener[] listeners = actionHandler.footerPanel.viewExhibitButton.getActionListeners();

@@ -174,7 +174,7 @@ public static void main(String[] args) {
 			saveQuestion();
 			if ( !curUserExam.locked ) {
 				int result = JOptionPane.showConfirmDialog(mainFrame,"Are you sure you want to exit this exam?","Exit Exam",JOptionPane.YES_NO_OPTION,JOptionPane.QUESTION_MESSAGE);
-				if ( result==1 ) return;
+				if ( result!=JOptionPane.YES_OPTION ) return;
 			}
 			
 			ESettings.setExamHistory(examHistory);

@@ -10,9 +10,11 @@ import java.awt.Component;
 import java.awt.Window;
 import java.awt.event.ActionEvent;
 import java.awt.event.MouseEvent;
+import java.awt.event.WindowEvent;
 import java.util.HashSet;
 import java.util.Set;
 
+import javax.swing.JDialog;
 import javax.swing.JTable;
 import javax.swing.JTextArea;
 import javax.swing.JToggleButton;
@@ -98,6 +100,15 @@ public class ExamJobsTest extends EngineFixture {
 		for (Window w : Window.getWindows())
 			shown |= w instanceof AExhibit && w.isShowing() && ((AExhibit) w).getTitle().equals("Exhibit 1");
 		assertTrue(shown);
+
+		// the marks stay when the ended exam is opened again from the history
+		edt(() -> app.gotoQuestion(1));
+		endExam();
+		click("102");
+		EExamHistoryPane history = app.examHistoryPane;
+		edt(() -> history.preTable.changeSelection(0, 5, false, false));
+		mouse(history.preTable, MouseEvent.MOUSE_CLICKED, 5, 5);
+		assertTrue(app.curUserExam.getQuestion(1).getMarked());
 	}
 
 	@Test
@@ -120,6 +131,9 @@ public class ExamJobsTest extends EngineFixture {
 		answerCurrent(true);
 		click("2000");
 		answer(clickForDialog("2003"), "No");
+		assertTrue(app.examPane.isShowing());
+		JDialog confirm = clickForDialog("2003");
+		edt(() -> confirm.dispatchEvent(new WindowEvent(confirm, WindowEvent.WINDOW_CLOSING)));
 		assertTrue(app.examPane.isShowing());
 		answerCurrent(true);
 		endExam();
