@@ -83,6 +83,10 @@ final class EExamHistoryPane extends JPanel implements ActionListener, MouseList
         clearExams();
         break;
     }
+    // rebuild, so that the exam numbers and averages follow the history as it is now
+    buildPanel();
+    revalidate();
+    repaint();
   }
 
   public void clearExams(){
@@ -96,14 +100,14 @@ final class EExamHistoryPane extends JPanel implements ActionListener, MouseList
   }
 
   public void mouseClicked(MouseEvent e) {
-    if ((preTable.getSelectedColumn() == 5) && (preTable.getSelectedRow() != -1)) {
+    if ((e.getSource() == preTable) && (preTable.getSelectedColumn() == 5) && (preTable.getSelectedRow() != -1)) {
        DefaultTableModel dtm = (DefaultTableModel)preTable.getModel();
        int num = ((Integer)dtm.getValueAt(preTable.getSelectedRow(),1)).intValue() -1;
        actionHandler.curUserExam = examHistory.getUserExam(num);
        actionHandler.examPane = new EExamPane(actionHandler);
        actionHandler.showScorePane();
     }
-    if ((optTable.getSelectedColumn() == 5) && (optTable.getSelectedRow() != -1)) {
+    if ((e.getSource() == optTable) && (optTable.getSelectedColumn() == 5) && (optTable.getSelectedRow() != -1)) {
              DefaultTableModel dtm = (DefaultTableModel)optTable.getModel();
        int num = ((Integer)dtm.getValueAt(optTable.getSelectedRow(),1)).intValue() -1;
        actionHandler.curUserExam = examHistory.getUserExam(num);

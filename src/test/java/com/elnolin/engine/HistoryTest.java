@@ -27,6 +27,8 @@ public class HistoryTest extends EngineFixture {
 		assertEquals(1, pane.preTable.getRowCount());
 		assertTrue(all(pane, JLabel.class).stream().anyMatch(c -> ((JLabel) c).getText().equals("Average Score: 100%")));
 
+		// a Details cell left selected in the other table (by the keyboard) does not count
+		edt(() -> pane.optTable.changeSelection(0, 5, false, false));
 		edt(() -> pane.preTable.changeSelection(0, 5, false, false));
 		mouse(pane.preTable, MouseEvent.MOUSE_CLICKED, 5, 5);
 		assertTrue(app.scorePane.isShowing());
@@ -34,14 +36,19 @@ public class HistoryTest extends EngineFixture {
 
 		click("102");
 		EExamHistoryPane again = app.examHistoryPane;
-		edt(() -> again.optTable.setValueAt(Boolean.TRUE, 0, 0));
-		click("0");
-		assertEquals(0, again.optTable.getRowCount());
-		assertEquals(1, ESettings.getExamHistory().numUserExams());
-		assertTrue(ESettings.getExamHistory().getUserExam(0).virtualExam == false);
-
-		click("103");
+		edt(() -> again.preTable.setValueAt(Boolean.TRUE, 0, 0));
+		click("1");
 		assertEquals(0, again.preTable.getRowCount());
+		assertEquals(1, ESettings.getExamHistory().numUserExams());
+		assertTrue(ESettings.getExamHistory().getUserExam(0).virtualExam);
+		// the virtual exam is now the first: its Details opens it
+		edt(() -> again.optTable.changeSelection(0, 5, false, false));
+		mouse(again.optTable, MouseEvent.MOUSE_CLICKED, 5, 5);
+		assertSame(app.examHistory.getUserExam(0), app.curUserExam);
+
+		click("102");
+		click("103");
+		assertEquals(0, app.examHistoryPane.optTable.getRowCount());
 		assertEquals(0, ESettings.getExamHistory().numUserExams());
 		click("99");
 		assertTrue(app.examSetupPane.isShowing());
