@@ -25,8 +25,6 @@ final class AExhibit extends JFrame{
     public AExhibit(Node e, AQuestion q) {
       //Cycle through e, find all <m> tags, create ArrayList of Points.
         pQuestion = q;
-	//  set pepherial references
-	pQuestion.getParentExam();
         if (e != null){
 
 			NamedNodeMap attributes = e.getAttributes();

@@ -142,10 +142,6 @@ final class EExamHistory implements Serializable {
         catch (Exception e) {}
       }
     }
-
-    for (int i = 0; i < questionData.size(); i++) {
-      EQuestionData qd = (EQuestionData)questionData.get(i);
-    }
   }
 
   //Class to hold question info

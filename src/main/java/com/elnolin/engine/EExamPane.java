@@ -218,8 +218,6 @@ final class EExamPane extends JPanel implements ActionListener, ItemListener, Ca
 	    }
 	}
 	public void itemStateChanged(ItemEvent evt) {
-		boolean allCorr = false;
-		char possAns = '-';
 		ItemSelectable target = evt.getItemSelectable();
 		if (target == actionHandler.footerPanel.markCheckBox) {
 			if (evt.getStateChange() == ItemEvent.DESELECTED)

@@ -373,7 +373,6 @@ final class EExamSetupPane extends JPanel implements ItemListener {
         p.add(Box.createHorizontalGlue());
         outer.add(p);
 
-        outer.add(p);
         return outer;
     }
 

@@ -176,7 +176,6 @@ final class EReviewPane extends JPanel implements MouseListener, TableModelListe
 		if (column == 0) {
 			TableModel model = (TableModel)e.getSource();
 			Boolean marked = (Boolean)model.getValueAt(row, column);
-			curExam.getQuestion(curUserExam.getQuestionNum(row));
 			curUserExam.getQuestion(row).setMarked(marked);
 		}
 	}

@@ -17,7 +17,6 @@ public final class ESettings
 {
     public static void initLookAndFeel()
     {
-		Object or = null;
 		Color bgColor = new ColorUIResource(ESettings.getBGColor());
 
 		UIManager.put("Panel.background", bgColor);

@@ -264,7 +264,7 @@ public static void main(String[] args) {
 	}
 	
 	private void sysPropError() {
-		JOptionPane.showMessageDialog(mainFrame,"Internal error, please repair or re-install Interactive Testing Engine.","Error",JOptionPane.OK_OPTION);		
+		JOptionPane.showMessageDialog(mainFrame,"Internal error, please repair or re-install Interactive Testing Engine.","Error",JOptionPane.ERROR_MESSAGE);		
 	}
 	
 	private void showSetupPane() {
@@ -333,7 +333,7 @@ public static void main(String[] args) {
 	}
 	
 	public void showNoQuestionError() {
-		JOptionPane.showMessageDialog(mainFrame,"Unable to find any questions that match your criteria, please select different criteria.","Error",JOptionPane.OK_OPTION);		
+		JOptionPane.showMessageDialog(mainFrame,"Unable to find any questions that match your criteria, please select different criteria.","Error",JOptionPane.ERROR_MESSAGE);		
 	}
 	
 	public void repaint() {
