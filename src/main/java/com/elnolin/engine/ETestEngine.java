@@ -241,10 +241,10 @@ public static void main(String[] args) {
 		mainFrame.getContentPane().add(headerPanel,BorderLayout.NORTH);
 	
 		// add side panes
-		ESidePanel woohoo2 = new ESidePanel(false);
-		mainFrame.getContentPane().add(woohoo2,BorderLayout.WEST);
-		ESidePanel woohoo3 = new ESidePanel(true);
-		mainFrame.getContentPane().add(woohoo3,BorderLayout.EAST);
+		ESidePanel leftSidePanel = new ESidePanel(false);
+		mainFrame.getContentPane().add(leftSidePanel,BorderLayout.WEST);
+		ESidePanel rightSidePanel = new ESidePanel(true);
+		mainFrame.getContentPane().add(rightSidePanel,BorderLayout.EAST);
 		
 		// footer panel
 		footerPanel = new EFooterPanel(this);
