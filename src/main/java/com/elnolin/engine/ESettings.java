@@ -5,6 +5,7 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.InputStream;
+import java.io.ObjectInputFilter;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
 import java.util.Properties;
@@ -74,6 +75,7 @@ public final class ESettings
 
 			FileInputStream fileIn = new FileInputStream(f);
 			ObjectInputStream ois = new ObjectInputStream(fileIn);
+			ois.setObjectInputFilter(ObjectInputFilter.Config.createFilter("com.elnolin.engine.*;java.util.ArrayList;java.util.Date;java.util.Properties;java.util.Hashtable;java.util.Map$Entry;java.lang.Integer;java.lang.Number;java.lang.Object;!*"));
 
 			EExamHistory eh = (EExamHistory) ois.readObject();
 
